@@ -41,8 +41,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.lorvera.marriegeanniversaryphotoframe.image.BitmapLoader;
 import com.lorvera.marriegeanniversaryphotoframe.touch.DragTouchListener;
+import com.lorvera.marriegeanniversaryphotoframe.util.BitmapUtils;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -262,9 +262,9 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
                     frameGallery.setVisibility(View.GONE);
                     stickerLayout.getPreview();
                     saveImage();
+                    saveRequested = 1;
                     // Start Preview screen on ad finished or not loaded
                     showAdOrNavigate();
-                    saveRequested = 1;
                 } catch (OutOfMemoryError | Exception ignored) {
                 }
             }
@@ -301,7 +301,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 goToNextScreen();
             }
         });
@@ -439,7 +439,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         String root = Environment
                 .getExternalStorageDirectory().toString();
 
-        File myDir = new File(root + "/" + AppConstants.folderName);
+        File myDir = new File(root + "/" + AppConstants.saveFolderName);
         myDir.mkdirs();
         // The name is the prefix followed by the current time in milliseconds, so saves made at
         // different moments get distinct files.
@@ -476,7 +476,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         }
     }
     private void loadInterstitialAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -486,8 +486,8 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
      * ad.
      */
     private void showAdOrNavigate() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             goToNextScreen();
         }
@@ -576,7 +576,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
 
     /**
      * Two passes: the first decode reads only the image bounds, with no pixel memory, and
-     * BitmapLoader then decodes at the size computed here. The longer side is fitted to the screen
+     * BitmapUtils then decodes at the size computed here. The longer side is fitted to the screen
      * width. For example, with screenWidth 1080 a 3000x4000 photo gives scale 1080/4000 = 0.27 and
      * a 810x1080 target, and 4000x3000 gives 1080x810.
      */
@@ -620,8 +620,8 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return BitmapLoader
-                .loadBitmap(this, uri, (int) (imageWidth * scale), (int) (imageHeight * scale));
+        return BitmapUtils
+                .decodeSampledBitmap(this, uri, (int) (imageWidth * scale), (int) (imageHeight * scale));
     }
     /**
      * The rationale dialog appears only when the system says one should be shown, and the request
@@ -646,11 +646,11 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
                               String positiveText, DialogInterface.OnClickListener onNegativeButtonClickListener,
                               String negativeText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title);
-        builder.a(message);
-        builder.c(positiveText, onPositiveButtonClickListener);
-        builder.a(negativeText, onNegativeButtonClickListener);
-        builder.c();
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, onPositiveButtonClickListener);
+        builder.setNegativeButton(negativeText, onNegativeButtonClickListener);
+        builder.show();
     }
 
     public void onclick(View v) {

@@ -61,7 +61,7 @@ import sticker.StickerLayout;
  * sets photoView's alpha, and the color slider recolors the frame. Done captures
  * stickerFrameLayout to a PNG.
  */
-public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements View.OnClickListener, FilterAdapter.FilterListener {
+public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, FilterAdapter.FilterListener {
     /**
      * These static lists are shared by every instance and are cleared in each onCreate, so a new
      * editor never sees an older one's bitmaps.
@@ -99,7 +99,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
     private int selectedFrameIndex = 1;
     float opacityValue;
     RecyclerView filterRecycler;
-    jp.co.cyberagent.android.gpuimage.a_2 gpuImageHelper;
+    jp.co.cyberagent.android.gpuimage.GPUImage gpuImageHelper;
     /**
      * Decides where openNextScreen goes. 0 (new photo picked) reopens this editor; 1 (Done) opens
      * the save preview.
@@ -235,8 +235,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
      * Every crop uses the same destination path under the cache directory.
      */
     private void startCrop(Uri uri) {
-        com.yalantis.ucrop.i.a(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")))
-                .a(this);
+        com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")))
+                .start(this);
     }
 
     /**
@@ -244,7 +244,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
      * a parameter.
      */
     private void handleCropResult(Intent result) {
-        final Uri resultUri = com.yalantis.ucrop.i.a(result);
+        final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         if (resultUri == null) {
             Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
         } else {
@@ -663,7 +663,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
                 try {
                     // Set before starting AddTextActivity so the value is already in place when
                     // that activity starts.
-                    AppConstants.textMode = 1;
+                    AppConstants.editTextMode = 1;
                     Intent intent = new Intent(getApplicationContext(), AddTextActivity.class);
                     startActivity(intent);
                 } catch (NullPointerException n) {
@@ -722,8 +722,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
      */
     @Override
     public void onFilterSelected(int filterIndex) {
-        gpuImageHelper.a(PortraitEffectLoader.createFilter(this, filterIndex));
-        photoView.setImageBitmap(gpuImageHelper.a(AppConstants.sourceBitmap));
+        gpuImageHelper.setFilter(PortraitEffectLoader.createFilter(this, filterIndex));
+        photoView.setImageBitmap(gpuImageHelper.getBitmapWithFilterApplied(AppConstants.sourceBitmap));
     }
 
     @Override
@@ -735,12 +735,12 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
         toolbar.setTitle(R.string.app_name);
         TextView tv = toolbar.findViewById(R.id.toolbar_title);
 
-        a(toolbar);
-        k().a((CharSequence) null);
-        androidx.appcompat.app.a_2 ab = k();
-        ab.d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle((CharSequence) null);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
         if (Build.VERSION.SDK_INT >= 21)
-            ab.a(25.0F);
+            ab.setElevation(25.0F);
 
         showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.side_left);
         hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.side_right);
@@ -766,7 +766,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
         photoView = findViewById(R.id.iv_img);
         photoView.setOnTouchListener(new MultiTouchListener());
 
-        gpuImageHelper = new jp.co.cyberagent.android.gpuimage.a_2(this);
+        gpuImageHelper = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
 
         filterRecycler = findViewById(R.id.rvselect);
         effectLayout = findViewById(R.id.effectll);
@@ -891,7 +891,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
             @Override
             public void onClick(View arg0) {
                 selectedFrameIndex = 5;
-                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait6));
+                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait5));
             }
         });
 
@@ -900,7 +900,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
             @Override
             public void onClick(View arg0) {
                 selectedFrameIndex = 6;
-                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait7));
+                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait6));
             }
         });
 
@@ -909,7 +909,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
             @Override
             public void onClick(View arg0) {
                 selectedFrameIndex = 7;
-                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait8));
+                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait7));
             }
         });
 
@@ -918,7 +918,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
             @Override
             public void onClick(View arg0) {
                 selectedFrameIndex = 8;
-                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait9));
+                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait8));
             }
         });
 
@@ -927,7 +927,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
             @Override
             public void onClick(View arg0) {
                 selectedFrameIndex = 9;
-                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait10));
+                frameOverlay.setImageDrawable(getResources().getDrawable(R.drawable.ann_portrait9));
             }
         });
 
@@ -1139,11 +1139,11 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
         redoBitmaps.clear();
 
 
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a(getString(R.string.ad_id_interstitial));
-        interstitialAd.a(new com.google.android.gms.ads.c_2() {
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openNextScreen();
             }
         });
@@ -1307,16 +1307,16 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
     }
 
     protected void requestPermissionWithRationale(final String permission, final String rationale, final int requestCode) {
-        if (androidx.core.app.a_2.a(this, permission)) {
+        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showTwoButtonDialog(getString(R.string.permission_title_rationale), rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            androidx.core.app.a_2.a(Edit_Portait_Activity.this, new String[]{permission}, requestCode);
+                            androidx.core.app.ActivityCompat.requestPermissions(Edit_Portait_Activity.this, new String[]{permission}, requestCode);
                         }
                     }, "Ok", null, "Cancel");
         } else {
-            androidx.core.app.a_2.a(this, new String[]{permission}, requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
      */
     private void openGallery() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
-                || androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                         .setType("image/*")
@@ -1354,12 +1354,12 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
 
     protected void showTwoButtonDialog(String title, String message, DialogInterface.OnClickListener positiveListener,
                                        String positiveButtonName, DialogInterface.OnClickListener negativeListener, String negativeButtonName) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.b(title);
-        builder.a(message);
-        builder.c(positiveButtonName, positiveListener);
-        builder.a(negativeButtonName, negativeListener);
-        builder.c();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveButtonName, positiveListener);
+        builder.setNegativeButton(negativeButtonName, negativeListener);
+        builder.show();
     }
 
     /**
@@ -1367,8 +1367,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
      * registered in onCreate, whose a() calls openNextScreen.
      */
     private void showAdThenNext() {
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openNextScreen();
         }
@@ -1409,7 +1409,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
 
     private Bitmap previousBitmap = null;
     private Bitmap currentBitmap = null;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -1467,9 +1467,9 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.c_2 implements
     }
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
-            com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2().a();
-            interstitialAd.a(adRequest);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 }
