@@ -13,6 +13,11 @@ import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import sticker.StickerLayout;
 
 /** How the tests follow the app from screen to screen and tell its pictures apart. */
 class Screens {
@@ -36,6 +41,10 @@ class Screens {
     /** Each frame has a border of its own colour, so the top left pixel tells which it is. */
     static int frameColour(int frame) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), frame).getPixel(2, 2);
+    }
+
+    static int stickers(StickerLayout layout) {
+        return ReflectionHelpers.<List<?>>getField(layout, "stickers").size();
     }
 
     static Bitmap photo(int width, int height) {
