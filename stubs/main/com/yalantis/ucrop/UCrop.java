@@ -8,8 +8,8 @@ import android.net.Uri;
 
 public class UCrop {
     public static final int REQUEST_CROP = 69;
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_INPUT_URI = "source";
+    static final String EXTRA_OUTPUT_URI = "destination";
 
     private final Intent cropIntent = new Intent();
 
