@@ -22,10 +22,11 @@ for aar in "$t"/aar/main/*/; do
     [ -d "$aar/res" ] && res+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
 done
+framework=$(dpkg -L android-framework-res | grep 'framework-res\.apk$')
 mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-    -I /usr/share/android-framework-res/framework-res.apk \
+    -I "$framework" \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
 
 mkdir -p "$t/test-classes/com/android/tools"
