@@ -69,9 +69,9 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
     public static ArrayList<Bitmap> savedBitmaps = new ArrayList<>();
     public static ArrayList<Bitmap> redoBitmaps = new ArrayList<>();
     /**
-     * Static so that addSticker can be static. It is assigned in onCreate and points at the layout
-     * of the most recently created instance. Calling addSticker or receiving a sticker result
-     * before any onCreate would dereference null.
+     * Static so that addSticker can be static. It is assigned in onCreate and onResume and points
+     * at the layout of the editor in front, and released when that editor is destroyed. Calling
+     * addSticker or receiving a sticker result with no editor would dereference null.
      */
     static StickerLayout stickerLayout0;
     public ImageView photoView;
@@ -757,7 +757,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
 
         stickerFrameLayout = findViewById(R.id.mainframelayout);
         // This assignment makes the static addSticker and the sticker result handling usable. Each
-        // new instance overwrites it.
+        // new instance overwrites it, and onResume points it back at the editor in front.
         stickerLayout0 = findViewById(R.id.sticker_layout);
         stickerLayout0.setZoomRes(R.mipmap.ic_resize);
         stickerLayout0.setRemoveRes(R.mipmap.ic_remove);
@@ -1164,6 +1164,20 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stickerLayout0 = findViewById(R.id.sticker_layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (stickerLayout0 == findViewById(R.id.sticker_layout)) {
+            stickerLayout0 = null;
+        }
+    }
+
     public void advanceTick() {
         int ads = 4;
         int index = (++tickCounter % ads);
@@ -1212,8 +1226,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
 
     /**
      * Snapshots everything drawn in ll (photo, frame and stickers) and writes it as a PNG to
-     * fileName. fileName is expected to lie inside the saveFolderName directory created below. Any
-     * write failure is swallowed, and the bitmap is still returned.
+     * fileName. fileName is expected to lie inside the saveFolderName directory created below. On a
+     * write failure it returns null.
      */
     public Bitmap captureLayoutToFile(FrameLayout ll, String fileName) {
         ll.setDrawingCacheEnabled(true);
@@ -1234,6 +1248,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             fout.flush();
             fout.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         } finally {
             // In finally so the cache is released even when writing fails.
             ll.destroyDrawingCache();
@@ -1250,21 +1266,23 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
     }
 
     /**
-     * Saves the capture off the UI thread, behind a non-cancelable progress dialog, then moves on
-     * with showAdThenNext.
+     * Captures the layout on the UI thread and tells the gallery off it, behind a non-cancelable
+     * progress dialog, then moves on with showAdThenNext, or says that the save failed.
      */
     private class SaveCollageTask extends AsyncTask<String, Void, String> {
 
         File outputFile;
         ProgressDialog progressDialog;
+        // A random UUID name, so every save creates a new file instead of overwriting an
+        // earlier one. The strings passed to execute are ignored.
+        String formattedDate = UUID.randomUUID().toString() + ".png";
+        boolean written;
 
         @Override
         protected String doInBackground(String... strings) {
-            // A random UUID name, so every save creates a new file instead of overwriting an
-            // earlier one. The strings passed to execute are ignored.
-            String formattedDate = UUID.randomUUID().toString() + ".png";
-            captureLayoutToFile(stickerFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + formattedDate);
-
+            if (!written) {
+                return null;
+            }
             // The capture, this File and savedImagePath all build the same path from
             // formattedDate. They must stay identical, because the later screen reads
             // savedImagePath.
@@ -1286,7 +1304,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                     + "/"
                     + AppConstants.saveFolderName + "/" + formattedDate;
 
-            return null;
+            return AppConstants.savedImagePath;
         }
 
         @Override
@@ -1294,6 +1312,10 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             // onPreExecute always creates the dialog before doInBackground runs, so it is non-null
             // here.
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(Edit_Portait_Activity.this, R.string.toast_cannot_save, Toast.LENGTH_SHORT).show();
+                return;
+            }
             showAdThenNext();
         }
 
@@ -1303,6 +1325,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            // Views are drawn on the UI thread only.
+            written = captureLayoutToFile(stickerFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + formattedDate) != null;
         }
     }
 

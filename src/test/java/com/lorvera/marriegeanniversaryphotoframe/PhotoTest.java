@@ -6,6 +6,7 @@ import static com.lorvera.marriegeanniversaryphotoframe.Screens.next;
 import static com.lorvera.marriegeanniversaryphotoframe.Screens.photo;
 import static com.lorvera.marriegeanniversaryphotoframe.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,7 +166,12 @@ public class PhotoTest {
 
     @Test
     public void doneInThePortraitEditorSavesTheFramedPictureTellsTheGalleryAndPreviewsIt() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.saveFolderName);
+        // The layout is drawn on the UI thread: its picture is written before the background work.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            assertTrue(folder.isDirectory() && folder.list().length == 1);
+            work.run();
+        });
         AppConstants.sourceBitmap = photo(300, 300);
         Edit_Portait_Activity editor = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().get();
         click(editor, R.id.iv_done);
@@ -178,5 +185,20 @@ public class PhotoTest {
         Save_Portrait_PreViewActivity preview = next(editor, Save_Portrait_PreViewActivity.class);
         assertTrue(editor.isFinishing());
         assertTrue(content(preview).sameAs(saved));
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsNotPublishedAndThePortraitEditorSaysSo() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A file where the app's folder goes: nothing can be written under it.
+        new File(Environment.getExternalStorageDirectory(), AppConstants.saveFolderName).createNewFile();
+        AppConstants.savedImagePath = null;
+        Edit_Portait_Activity editor = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().get();
+        click(editor, R.id.iv_done);
+
+        assertEquals(editor.getString(R.string.toast_cannot_save), ShadowToast.getTextOfLatestToast());
+        assertNull(AppConstants.savedImagePath);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

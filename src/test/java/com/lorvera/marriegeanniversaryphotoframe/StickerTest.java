@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import sticker.StickerLayout;
@@ -47,9 +48,14 @@ public class StickerTest {
         pickSticker(editor, R.id.bsticker, Edit_App_Activity.stickerLayout);
     }
 
+    /** A new photo opens a second portrait editor over the first; back in the first, its sticker lands there. */
     @Test
-    public void aPickedStickerAppearsInThePortraitEditor() {
-        Edit_Portait_Activity editor = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().get();
-        pickSticker(editor, R.id.iv_sticker, Edit_Portait_Activity.stickerLayout0);
+    public void aPickedStickerAppearsInThePortraitEditorThatAskedForIt() {
+        ActivityController<Edit_Portait_Activity> first = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().pause();
+        ActivityController<Edit_Portait_Activity> second = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().pause();
+        first.resume();
+        second.stop().destroy();
+        pickSticker(first.get(), R.id.iv_sticker, (StickerLayout) first.get().findViewById(R.id.sticker_layout));
+        assertEquals(0, stickers(second.get().findViewById(R.id.sticker_layout)));
     }
 }
