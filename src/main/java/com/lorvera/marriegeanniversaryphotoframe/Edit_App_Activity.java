@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +260,9 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
                     effectLayout.setVisibility(View.GONE);
                     frameGallery.setVisibility(View.GONE);
                     stickerLayout.getPreview();
-                    saveImage();
+                    if (!saveImage()) {
+                        return;
+                    }
                     saveRequested = 1;
                     // Start Preview screen on ad finished or not loaded
                     showAdOrNavigate();
@@ -413,8 +414,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});  // Available only from 19
                 }
 
-                startActivityForResult(new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickRequestCode);
+                startActivityForResult(intent, pickRequestCode);
                 // Returning here means the permission request below runs only when the permission
                 // is missing or starting the picker threw an exception.
                 return;
@@ -430,9 +430,10 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
     }
     /**
      * The snapshot is taken from saveLayout's drawing cache, so only what is drawn inside
-     * saveLayout ends up in the file and in AppConstants.savedBitmap.
+     * saveLayout ends up in the file and in AppConstants.savedBitmap. False, with a toast, when the
+     * file can't be written.
      */
-    private void saveImage() {
+    private boolean saveImage() {
         saveLayout.setDrawingCacheEnabled(true);
         saveLayout.buildDrawingCache(true);
         Bitmap bm = AppConstants.savedBitmap = Bitmap.createBitmap(saveLayout.getDrawingCache());
@@ -443,23 +444,25 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         myDir.mkdirs();
         // The name is the prefix followed by the current time in milliseconds, so saves made at
         // different moments get distinct files.
-        String fname = AppConstants.fileNamePrefix + System.currentTimeMillis() + ".jpg";
+        String fname = AppConstants.fileNamePrefix + System.currentTimeMillis() + ".png";
         File file = new File(myDir, fname);
         String savedPath = AppConstants.savedFilePath = file.getPath();
-        Toast.makeText(getApplicationContext(), "Save Successfully",
-                Toast.LENGTH_SHORT).show();
         if (file.exists())
             file.delete();
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.PNG, 10, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 10, out);
+            }
+            Toast.makeText(getApplicationContext(), "Save Successfully",
+                    Toast.LENGTH_SHORT).show();
             saveLayout.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.toast_cannot_save, Toast.LENGTH_SHORT).show();
+            return false;
         }
         // The media scanner broadcast makes the new file show up in gallery apps.
         Intent intent1 = new Intent(
@@ -474,6 +477,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return true;
     }
     private void loadInterstitialAd() {
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
@@ -593,8 +597,10 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
         try {
+            is.close();
             InputStream is1 = getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e) {
+            is1.close();
+        } catch (Exception e) {
             e.printStackTrace();
         }
         // A scale of 1 keeps images whose longer side already fits within screenWidth at their own

@@ -22,7 +22,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
@@ -196,8 +195,10 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
 
         InputStream in2 = null;
         try {
+            in.close();
             in2 = getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e) {
+            in2.close();
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1365,8 +1366,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                 }
 
                 // Uses pickRequestCode so onActivityResult routes the chosen image into cropping.
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                        pickRequestCode);
+                startActivityForResult(intent, pickRequestCode);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,7 +50,7 @@ public class PhotoTest {
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(editor, button);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         return pick;
     }
 
