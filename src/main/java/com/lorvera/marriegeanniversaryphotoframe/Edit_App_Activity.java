@@ -54,7 +54,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import sticker.StickerLayout;
 
 public class Edit_App_Activity extends AppCompatActivity implements FilterAdapter.FilterListener {
-    ImageView bgButton, removeButton, doneButton;
+    ImageView galleryButton, frameButton, doneButton;
     private int pickRequestCode = 1;
     private InterstitialAd interstitialAd;
     private Uri sourceUri;
@@ -108,20 +108,18 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         if (resultUri == null) {
             Toast.makeText(Edit_App_Activity.this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
         } else {
-            if (resultUri != null) {
-                sourceUri = resultUri;
-                loadSelectedImage();
-            }
+            sourceUri = resultUri;
+            loadSelectedImage();
         }
     }
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // Code 200 must match the request code used for the sticker picker in onclickhandler, and
-        // -1 is Activity.RESULT_OK. A missing "res" extra yields 0.
-        if (intent != null && resultCode == -1 && requestCode == 200) {
+        // Code 200 must match the request code used for the sticker picker in onclickhandler. A
+        // missing "res" extra yields 0.
+        if (intent != null && resultCode == RESULT_OK && requestCode == 200) {
             try {
-                int mres = intent.getIntExtra("res", 0);
-                stickerLayout.addStickerResource(mres);
+                int stickerRes = intent.getIntExtra("res", 0);
+                stickerLayout.addStickerResource(stickerRes);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -173,9 +171,9 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.edit_activity);
-        bgButton = (ImageView) findViewById(R.id.bgallery);
-        removeButton = (ImageView) findViewById(R.id.bRemove);
-        frameImage = (ImageView) findViewById(R.id.imgupimg11);
+        galleryButton = findViewById(R.id.bgallery);
+        frameButton = findViewById(R.id.bRemove);
+        frameImage = findViewById(R.id.imgupimg11);
         doneButton =  findViewById(R.id.bDone);
         saveLayout = findViewById(R.id.slsave);
         // This is a static field, so the most recently created editor replaces the reference held
@@ -216,7 +214,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         }catch (Exception e){e.printStackTrace();}
 
         pictureView.setOnTouchListener(new DragTouchListener());
-        bgButton.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -226,7 +224,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
             }
         });
 
-        removeButton.setOnClickListener(new View.OnClickListener() {
+        frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Toggles the frame gallery. Any value other than 0 or 1 leaves everything
@@ -271,18 +269,18 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
             }
         });
         // Frame
-        frameGallery = (Gallery) findViewById(R.id.framegallery);
+        frameGallery = findViewById(R.id.framegallery);
         // frameGallery is assigned only here, after the button listeners that use it. This works
         // because those listeners run only on a click, after onCreate has finished.
         frameGallery.setAdapter(new FrameGalleryAdapter(this));
         frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position,
+                                    long id) {
 
                 try {
                     // The clicked position indexes frameResIds directly, which matches
                     // FrameGalleryAdapter.getCount.
-                    frameImage.setImageResource(AppConstants.frameResIds[arg2]);
+                    frameImage.setImageResource(AppConstants.frameResIds[position]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodError e) {
@@ -465,11 +463,11 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
             return false;
         }
         // The media scanner broadcast makes the new file show up in gallery apps.
-        Intent intent1 = new Intent(
+        Intent scanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(savedPath));
-        intent1.setData(uri);
-        sendBroadcast(intent1);
+        scanIntent.setData(uri);
+        sendBroadcast(scanIntent);
         try {
             Intent intent = new Intent(Edit_App_Activity.this,
                     Save_PreViewActivity.class);
@@ -540,7 +538,7 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
 
             @SuppressLint("CustomViewStyleable") TypedArray a = obtainStyledAttributes(R.styleable.MyGallery);
             @SuppressWarnings("unused")
-            int itemBackground = a.getResourceId(0, 0);
+            int itemBackground = a.getResourceId(R.styleable.MyGallery_android_galleryItemBackground, 0);
             a.recycle();
         }
 
