@@ -56,7 +56,7 @@ import sticker.StickerLayout;
 
 /**
  * Portrait editing screen. The picked photo sits in photoView under a frame overlay, and stickers
- * go in stickerLayout0. Contrast, color filters, flip and rotation apply to the photo, opacity
+ * go in stickerLayout. Contrast, color filters, flip and rotation apply to the photo, opacity
  * sets photoView's alpha, and the color slider recolors the frame. Done captures
  * stickerFrameLayout to a PNG.
  */
@@ -72,7 +72,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
      * at the layout of the editor in front, and released when that editor is destroyed. Calling
      * addSticker or receiving a sticker result with no editor would dereference null.
      */
-    static StickerLayout stickerLayout0;
+    static StickerLayout stickerLayout;
     public ImageView photoView;
     Integer[] frameDrawables = {
             R.drawable.ann_portrait1, R.drawable.ann_portrait2, R.drawable.ann_portrait3,
@@ -105,8 +105,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
      */
     int postEditAction = 0;
 
-    public static void addSticker(Bitmap bitmapdd) {
-        stickerLayout0.addStickerBitmap(bitmapdd);
+    public static void addSticker(Bitmap bitmap) {
+        stickerLayout.addStickerBitmap(bitmap);
     }
 
     RelativeLayout mainLayout, mainRelativeLayout;
@@ -209,14 +209,14 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             // 4000x3000 photo gives 1080x810. Images no larger than the screen keep scale 1.
             if (imageWidth < imageHeight) {
                 if (imageHeight > screenWidth) {
-                    scale = (float) screenWidth / (imageHeight * 1.0f);
+                    scale = screenWidth / (imageHeight * 1.0f);
                     Log.d("test", " if width " + screenWidth + " imageHeight " + imageHeight + " scale " + scale);
                 }
 
             } else {
                 if (imageWidth > screenWidth) {
 
-                    scale = (float) screenWidth / (imageWidth * 1.0f);
+                    scale = screenWidth / (imageWidth * 1.0f);
                     Log.d("test", " else width " + screenWidth + " imageWidth " + imageWidth + " scale " + scale);
                 }
 
@@ -249,11 +249,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         if (resultUri == null) {
             Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
         } else {
-            if(resultUri!=null){
-                croppedUri=resultUri;
-                loadSelectedPhoto();
-            }
-
+            croppedUri = resultUri;
+            loadSelectedPhoto();
         }
     }
 
@@ -266,8 +263,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             if (resultCode == RESULT_OK && requestCode == 200) {
                 try {
 
-                    int b = imageReturnedIntent.getIntExtra("res", 0);
-                    stickerLayout0.addStickerResource(b);
+                    int stickerRes = imageReturnedIntent.getIntExtra("res", 0);
+                    stickerLayout.addStickerResource(stickerRes);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -279,11 +276,11 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             // goes to cropping, not straight to the editor.
             if (requestCode == pickRequestCode) {
                 try {
-                    Uri uris = imageReturnedIntent.getData();
+                    Uri selectedUri = imageReturnedIntent.getData();
 
-                    if (uris != null) {
+                    if (selectedUri != null) {
                         // Start the crop process
-                        startCrop(uris);
+                        startCrop(selectedUri);
                     } else {
                         Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                     }
@@ -291,21 +288,11 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                 } catch (Resources.NotFoundException ex) {
                     ex.printStackTrace();
                 }
-            } else {
-                if (requestCode == 69) {
-                    try {
-                        handleCropResult(imageReturnedIntent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    if (requestCode == 69) {
-                        try {
-                            handleCropResult(imageReturnedIntent);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+            } else if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP) {
+                try {
+                    handleCropResult(imageReturnedIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -492,8 +479,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                         // The mirror is made from the unedited source, so any contrast or filter
                         // currently shown in photoView is replaced. A null source is swallowed,
                         // and flipState still toggles.
-                        Bitmap flippedBitmapnew = Bitmap.createBitmap(AppConstants.sourceBitmap, 0, 0, AppConstants.sourceBitmap.getWidth(), AppConstants.sourceBitmap.getHeight(), matrix, true);
-                        photoView.setImageBitmap(flippedBitmapnew);
+                        Bitmap flippedBitmap = Bitmap.createBitmap(AppConstants.sourceBitmap, 0, 0, AppConstants.sourceBitmap.getWidth(), AppConstants.sourceBitmap.getHeight(), matrix, true);
+                        photoView.setImageBitmap(flippedBitmap);
                     } catch (NullPointerException e) {
                     }
 
@@ -737,10 +724,10 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         TextView tv = toolbar.findViewById(R.id.toolbar_title);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ab.setElevation(25.0F);
 
         showAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.side_left);
@@ -759,10 +746,10 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         stickerFrameLayout = findViewById(R.id.mainframelayout);
         // This assignment makes the static addSticker and the sticker result handling usable. Each
         // new instance overwrites it, and onResume points it back at the editor in front.
-        stickerLayout0 = findViewById(R.id.sticker_layout);
-        stickerLayout0.setZoomRes(R.mipmap.ic_resize);
-        stickerLayout0.setRemoveRes(R.mipmap.ic_remove);
-        stickerLayout0.setRotateRes(R.mipmap.ic_rotate);
+        stickerLayout = findViewById(R.id.sticker_layout);
+        stickerLayout.setZoomRes(R.mipmap.ic_resize);
+        stickerLayout.setRemoveRes(R.mipmap.ic_remove);
+        stickerLayout.setRotateRes(R.mipmap.ic_rotate);
 
         photoView = findViewById(R.id.iv_img);
         photoView.setOnTouchListener(new MultiTouchListener());
@@ -838,9 +825,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                     // postEditAction 1 sends openNextScreen to the save preview after
                     // SaveCollageTask finishes.
                     postEditAction = 1;
-                    stickerLayout0.getPreview();
-                    String filePath = "/sdcard/abc.jpg";
-                    new SaveCollageTask().execute(filePath);
+                    stickerLayout.getPreview();
+                    new SaveCollageTask().execute("/sdcard/abc.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1041,13 +1027,13 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             }
         });
 
-        SeekBar cSeek = findViewById(R.id.seekBarContrast);
+        SeekBar contrastSeekBar = findViewById(R.id.seekBarContrast);
         contrastPercentText = findViewById(R.id.txtContrastP);
         // Progress is set before the listener is attached, so the starting value of 125 does not
         // apply contrast at startup. Once the user moves the bar, factor = progress / 100. For
         // example, 125 gives scale 2.25 and translate (-1.125 + 0.5) * 255 = -159.375.
-        cSeek.setProgress(125);
-        cSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        contrastSeekBar.setProgress(125);
+        contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
@@ -1099,12 +1085,12 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             }
         });
 
-        SeekBar saturationSeekBar = findViewById(R.id.seekBarColor);
+        SeekBar colorSeekBar = findViewById(R.id.seekBarColor);
         // The progress is set before the max is raised to 255, and before the listener is
         // attached, so it does not recolor the frame at startup.
-        saturationSeekBar.setProgress(50);
-        saturationSeekBar.setMax(255);
-        saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        colorSeekBar.setProgress(50);
+        colorSeekBar.setMax(255);
+        colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
@@ -1115,10 +1101,10 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                     // rotation always starts from the original colors. Otherwise it would
                     // accumulate. This also means the overlay changes even if a frame was picked
                     // after the last move.
-                    Bitmap originalSaturationBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(),
+                    Bitmap frameBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(),
                             frameDrawables[selectedFrameIndex - 1]);
-                    Bitmap sat = applySaturation(originalSaturationBitmap, factor);
-                    frameOverlay.setImageBitmap(sat);
+                    Bitmap recolored = applyHueRotation(frameBitmap, factor);
+                    frameOverlay.setImageBitmap(recolored);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1168,14 +1154,14 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onResume() {
         super.onResume();
-        stickerLayout0 = findViewById(R.id.sticker_layout);
+        stickerLayout = findViewById(R.id.sticker_layout);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (stickerLayout0 == findViewById(R.id.sticker_layout)) {
-            stickerLayout0 = null;
+        if (stickerLayout == findViewById(R.id.sticker_layout)) {
+            stickerLayout = null;
         }
     }
 
@@ -1185,14 +1171,12 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
     }
 
     // Rotates the hue of the bitmap by the given angle in radians
-    public Bitmap applySaturation(Bitmap src, float level) {
+    public Bitmap applyHueRotation(Bitmap src, float angle) {
 
-        // Hue rotation by level radians. At level 0 (cos 1, sin 0), the diagonal terms are 0.787 +
+        // Hue rotation by angle radians. At angle 0 (cos 1, sin 0), the diagonal terms are 0.787 +
         // 0.213 = 1 and the rest are 0, which gives the identity.
-        double value = level;
-
-        float cos = (float) Math.cos(value);
-        float sin = (float) Math.sin(value);
+        float cos = (float) Math.cos(angle);
+        float sin = (float) Math.sin(angle);
 
         // 0.213, 0.715 and 0.072 sum to 1. Every row of RGB coefficients therefore sums to 1 at
         // any angle, so gray pixels stay gray and only hue moves.
@@ -1226,16 +1210,16 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
     }
 
     /**
-     * Snapshots everything drawn in ll (photo, frame and stickers) and writes it as a PNG to
-     * fileName. fileName is expected to lie inside the saveFolderName directory created below. On a
+     * Snapshots everything drawn in layout (photo, frame and stickers) and writes it as a PNG to
+     * filePath. filePath is expected to lie inside the saveFolderName directory created below. On a
      * write failure it returns null.
      */
-    public Bitmap captureLayoutToFile(FrameLayout ll, String fileName) {
-        ll.setDrawingCacheEnabled(true);
-        ll.buildDrawingCache();
+    public Bitmap captureLayoutToFile(FrameLayout layout, String filePath) {
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
         // Keeps the last capture so it can be recycled once the new one exists.
         previousBitmap = currentBitmap; // Save the previous bitmap
-        currentBitmap = ll.getDrawingCache(); // Capture the current layout
+        currentBitmap = layout.getDrawingCache(); // Capture the current layout
 
         OutputStream fout = null;
         try {
@@ -1243,7 +1227,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                     + File.separator + AppConstants.saveFolderName
                     + File.separator);
             file.mkdirs();
-            fout = new FileOutputStream(fileName);
+            fout = new FileOutputStream(filePath);
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
@@ -1253,7 +1237,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             return null;
         } finally {
             // In finally so the cache is released even when writing fails.
-            ll.destroyDrawingCache();
+            layout.destroyDrawingCache();
         }
 
         // Recycle the previous bitmap to free up memory
@@ -1276,7 +1260,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         ProgressDialog progressDialog;
         // A random UUID name, so every save creates a new file instead of overwriting an
         // earlier one. The strings passed to execute are ignored.
-        String formattedDate = UUID.randomUUID().toString() + ".png";
+        String imageFileName = UUID.randomUUID().toString() + ".png";
         boolean written;
 
         @Override
@@ -1285,9 +1269,9 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
                 return null;
             }
             // The capture, this File and savedImagePath all build the same path from
-            // formattedDate. They must stay identical, because the later screen reads
+            // imageFileName. They must stay identical, because the later screen reads
             // savedImagePath.
-            outputFile = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + formattedDate);
+            outputFile = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + imageFileName);
 
             MediaScannerConnection.scanFile(
                     saveContext,
@@ -1303,17 +1287,17 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             AppConstants.savedImagePath = Environment
                     .getExternalStorageDirectory()
                     + "/"
-                    + AppConstants.saveFolderName + "/" + formattedDate;
+                    + AppConstants.saveFolderName + "/" + imageFileName;
 
             return AppConstants.savedImagePath;
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String savedPath) {
             // onPreExecute always creates the dialog before doInBackground runs, so it is non-null
             // here.
             progressDialog.dismiss();
-            if (s == null) {
+            if (savedPath == null) {
                 Toast.makeText(Edit_Portait_Activity.this, R.string.toast_cannot_save, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1327,7 +1311,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
             progressDialog.setMessage("Loading...");
             progressDialog.show();
             // Views are drawn on the UI thread only.
-            written = captureLayoutToFile(stickerFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + formattedDate) != null;
+            written = captureLayoutToFile(stickerFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.saveFolderName + "/" + imageFileName) != null;
         }
     }
 
@@ -1388,7 +1372,7 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
 
     /**
      * The else branch calls openNextScreen directly. The other branch relies on the listener
-     * registered in onCreate, whose a() calls openNextScreen.
+     * registered in onCreate, whose onAdClosed calls openNextScreen.
      */
     private void showAdThenNext() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -44,7 +44,7 @@ public class PortraitTest {
 
         ((SeekBar) editor.findViewById(R.id.seekBarColor)).setProgress(200);
         int border = shown((ImageView) editor.findViewById(R.id.iv_frm)).getPixel(2, 2);
-        assertEquals(editor.applySaturation(BitmapFactory.decodeResource(editor.getResources(), R.drawable.ann_portrait1), 2f).getPixel(2, 2), border);
+        assertEquals(editor.applyHueRotation(BitmapFactory.decodeResource(editor.getResources(), R.drawable.ann_portrait1), 2f).getPixel(2, 2), border);
         assertNotEquals(frameColour(R.drawable.ann_portrait1), border);
 
         ((SeekBar) editor.findViewById(R.id.seekBarOpacity)).setProgress(51);
@@ -75,7 +75,7 @@ public class PortraitTest {
         }
         click(editor, R.id.frame5);
         ((SeekBar) editor.findViewById(R.id.seekBarColor)).setProgress(100);
-        assertEquals(editor.applySaturation(BitmapFactory.decodeResource(editor.getResources(), R.drawable.ann_portrait5), 1f).getPixel(2, 2),
+        assertEquals(editor.applyHueRotation(BitmapFactory.decodeResource(editor.getResources(), R.drawable.ann_portrait5), 1f).getPixel(2, 2),
                 shown(overlay).getPixel(2, 2));
         click(editor, R.id.main_frm);
         assertEquals(View.GONE, frameList.getVisibility());

@@ -35,11 +35,11 @@ public class TextTest {
 
         assertTrue(type(frameEditor, R.id.ivtext, "Happy anniversary").isFinishing());
         assertEquals(1, stickers(Edit_App_Activity.stickerLayout));
-        assertEquals(0, stickers(Edit_Portait_Activity.stickerLayout0));
+        assertEquals(0, stickers(Edit_Portait_Activity.stickerLayout));
 
         assertTrue(type(portraitEditor, R.id.iv_text, "25 years").isFinishing());
         assertEquals(1, stickers(Edit_App_Activity.stickerLayout));
-        assertEquals(1, stickers(Edit_Portait_Activity.stickerLayout0));
+        assertEquals(1, stickers(Edit_Portait_Activity.stickerLayout));
     }
 
     @Test
@@ -47,6 +47,6 @@ public class TextTest {
         Edit_Portait_Activity editor = Robolectric.buildActivity(Edit_Portait_Activity.class).setup().get();
         assertFalse(type(editor, R.id.iv_text, "  ").isFinishing());
         assertEquals(editor.getString(R.string.toast_empty_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, stickers(Edit_Portait_Activity.stickerLayout0));
+        assertEquals(0, stickers(Edit_Portait_Activity.stickerLayout));
     }
 }
