@@ -596,8 +596,6 @@ public class Edit_App_Activity extends AppCompatActivity implements FilterAdapte
         int imageHeight = options.outHeight;
         try {
             is.close();
-            InputStream is1 = getContentResolver().openInputStream(uri);
-            is1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

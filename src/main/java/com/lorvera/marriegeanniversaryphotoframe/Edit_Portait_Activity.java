@@ -193,11 +193,8 @@ public class Edit_Portait_Activity extends androidx.appcompat.app.AppCompatActiv
         float scale = 1;
 
 
-        InputStream in2 = null;
         try {
             in.close();
-            in2 = getContentResolver().openInputStream(uri);
-            in2.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
